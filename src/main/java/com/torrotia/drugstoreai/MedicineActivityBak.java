@@ -1,0 +1,7 @@
+package com.torrotia.drugstoreai;
+
+/**
+ * Holds no members.
+ */
+public class MedicineActivityBak {
+}
