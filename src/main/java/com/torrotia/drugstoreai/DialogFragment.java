@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -151,7 +152,7 @@ public class DialogFragment extends Dialog implements
      */
     private void getInteractions(String dpd_id) {
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        String url = "https://api.pharmacy-app.example/public/api/interaction/"+dpd_id;
+        String url = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("interaction_url", "https://api.pharmacy-app.example/public/api/")+"interaction/"+dpd_id;
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {

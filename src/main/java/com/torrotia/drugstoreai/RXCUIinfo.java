@@ -2,6 +2,7 @@ package com.torrotia.drugstoreai;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -42,7 +43,7 @@ public class RXCUIinfo {
         dialog = new ProgressDialog(context);
         dialog.setMessage("Loading");
         dialog.show();
-        String url = "https://rxnav.nlm.nih.gov/REST/RxTerms/rxcui/"+this.rxcui+"/allinfo.json";
+        String url = PreferenceManager.getDefaultSharedPreferences(context).getString("rxnav_url", "https://rxnav.nlm.nih.gov/")+"REST/RxTerms/rxcui/"+this.rxcui+"/allinfo.json";
         JsonObjectRequest getRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>()
                 {
@@ -88,7 +89,7 @@ public class RXCUIinfo {
         dialog = new ProgressDialog(context);
         dialog.setMessage("Loading");
         dialog.show();
-        String url = "https://rxnav.nlm.nih.gov/REST/interaction/interaction.json?rxcui="+rxcui;
+        String url = PreferenceManager.getDefaultSharedPreferences(context).getString("rxnav_url", "https://rxnav.nlm.nih.gov/")+"REST/interaction/interaction.json?rxcui="+rxcui;
         JsonObjectRequest getRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>()
                 {

@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import backend.BackendServer;
 
 import com.torrotia.drugstoreai.db.AppDatabase;
 import com.torrotia.drugstoreai.db.AppExecutors;
@@ -16,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +31,32 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     private static final ExecutorService DISK = Executors.newSingleThreadExecutor();
+
+    private static BackendServer backend;
+
+    // Starts the stand-in backend once per test class and points the app's URL settings at it.
+    protected static String useBackend() throws Exception {
+        if (backend == null) {
+            backend = new BackendServer();
+        }
+        setting("catalog_url", backend.url() + "public/api/");
+        setting("interaction_url", backend.url() + "public/api/");
+        setting("rxnav_url", backend.url());
+        return backend.url();
+    }
+
+    protected static void setting(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString(key, value).commit();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+    }
 
     protected AppDatabase database() {
         return AppDatabase.getDatabase(RuntimeEnvironment.getApplication(), new AppExecutors());

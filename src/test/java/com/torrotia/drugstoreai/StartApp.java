@@ -10,13 +10,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The README's start command: launches MainActivity in Robolectric, the app's host here, and
- * prints what its screen shows. Its name keeps it out of the test run.
+ * The README's start command: starts the stand-in backend, points the app's URL settings at it,
+ * launches MainActivity in Robolectric, the app's host here, and prints what its screen shows. Its name keeps it out of the test run.
  */
 public class StartApp extends AppTestCase {
 
     @Test
     public void start() throws Exception {
+        System.out.println("stand-in backend: " + useBackend());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ((RecyclerView) activity.findViewById(R.id.list)).getAdapter() != null);
         Thread.sleep(300);
