@@ -16,8 +16,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app's own catalogue (api.pharmacy-catalog.example) and interaction
- * (api.pharmacy-app.example) services, which can't be had here: one HTTP server on 127.0.0.1,
- * answering from backend.json beside it. The app's URL settings point at url().
+ * (api.pharmacy-app.example) services and for the two RxNav (rxnav.nlm.nih.gov) paths that
+ * RXCUIinfo calls, which can't be had here: one HTTP server on 127.0.0.1, answering from
+ * backend.json beside it. The app's URL settings point at url().
  */
 public class BackendServer {
     private final HttpServer server;
@@ -49,6 +50,10 @@ public class BackendServer {
                 body = upc(path.substring("/public/api/upc/".length()));
             } else if (path.startsWith("/public/api/interaction/")) {
                 body = interactions(path.substring("/public/api/interaction/".length()));
+            } else if (path.startsWith("/REST/RxTerms/rxcui/") && path.endsWith("/allinfo.json")) {
+                body = rxterms(path.substring("/REST/RxTerms/rxcui/".length(), path.length() - "/allinfo.json".length()));
+            } else if (path.equals("/REST/interaction/interaction.json") && query != null && query.startsWith("rxcui=")) {
+                body = rxnavInteractions(query.substring("rxcui=".length()));
             }
         } catch (JSONException e) {
             throw new IOException(e);
@@ -108,6 +113,43 @@ public class BackendServer {
             }
         }
         return found;
+    }
+
+    // RxNav's RxTerms properties of one rxcui; an unknown rxcui gets an object without them.
+    private JSONObject rxterms(String rxcui) throws JSONException {
+        JSONObject concept = data.getJSONObject("rxnav").optJSONObject(rxcui);
+        JSONObject answer = new JSONObject();
+        return concept == null ? answer : answer.put("rxtermsProperties", concept.getJSONObject("rxtermsProperties"));
+    }
+
+    // RxNav's interaction pairs of one rxcui, the asked drug first in each pair.
+    private JSONObject rxnavInteractions(String rxcui) throws JSONException {
+        JSONArray pairs = new JSONArray();
+        JSONArray known = data.getJSONArray("rxnavInteractions");
+        for (int k = 0; k < known.length(); k++) {
+            JSONArray ids = known.getJSONObject(k).getJSONArray("rxcui");
+            int side = rxcui.equals(ids.getString(0)) ? 0 : rxcui.equals(ids.getString(1)) ? 1 : -1;
+            if (side >= 0) {
+                pairs.put(new JSONObject()
+                        .put("interactionConcept", new JSONArray()
+                                .put(concept(ids.getString(side)))
+                                .put(concept(ids.getString(1 - side))))
+                        .put("description", known.getJSONObject(k).getString("description"))
+                        .put("severity", known.getJSONObject(k).getString("severity")));
+            }
+        }
+        JSONObject answer = new JSONObject();
+        if (pairs.length() == 0) {
+            return answer;
+        }
+        JSONObject type = new JSONObject().put("interactionPair", pairs);
+        JSONObject group = new JSONObject().put("interactionType", new JSONArray().put(type));
+        return answer.put("interactionTypeGroup", new JSONArray().put(group));
+    }
+
+    private JSONObject concept(String rxcui) throws JSONException {
+        String name = data.getJSONObject("rxnav").getJSONObject(rxcui).getString("name");
+        return new JSONObject().put("minConceptItem", new JSONObject().put("name", name).put("rxcui", rxcui));
     }
 
     private JSONObject product(String key, String value) throws JSONException {
