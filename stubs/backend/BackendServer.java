@@ -101,7 +101,7 @@ public class BackendServer {
             String drug = drugs.getJSONObject(d).getString("drugbank_id");
             for (int k = 0; k < known.length(); k++) {
                 JSONArray pair = known.getJSONObject(k).getJSONArray("drugs");
-                int side = drug.equals(pair.getString(0)) ? 0 : drug.equals(pair.getString(1)) ? 1 : -1;
+                int side = side(pair, drug);
                 if (side >= 0) {
                     String other = pair.getString(1 - side);
                     found.put(new JSONObject()
@@ -128,7 +128,7 @@ public class BackendServer {
         JSONArray known = data.getJSONArray("rxnavInteractions");
         for (int k = 0; k < known.length(); k++) {
             JSONArray ids = known.getJSONObject(k).getJSONArray("rxcui");
-            int side = rxcui.equals(ids.getString(0)) ? 0 : rxcui.equals(ids.getString(1)) ? 1 : -1;
+            int side = side(ids, rxcui);
             if (side >= 0) {
                 pairs.put(new JSONObject()
                         .put("interactionConcept", new JSONArray()
@@ -145,6 +145,11 @@ public class BackendServer {
         JSONObject type = new JSONObject().put("interactionPair", pairs);
         JSONObject group = new JSONObject().put("interactionType", new JSONArray().put(type));
         return answer.put("interactionTypeGroup", new JSONArray().put(group));
+    }
+
+    // Which end of an interacting pair the id is: 0 or 1, or -1 when neither.
+    private static int side(JSONArray pair, String id) throws JSONException {
+        return id.equals(pair.getString(0)) ? 0 : id.equals(pair.getString(1)) ? 1 : -1;
     }
 
     private JSONObject concept(String rxcui) throws JSONException {

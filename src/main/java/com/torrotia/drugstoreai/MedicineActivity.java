@@ -99,7 +99,7 @@ public class MedicineActivity extends AppCompatActivity {
         String UPC = String.format("%14s", upc).replace(' ','0');
         // Example: a 12-digit code "012345678905" becomes "00012345678905" after the padding
         // above.
-        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("catalog_url", "https://api.pharmacy-catalog.example/public/api/")+"upc/"+UPC;
+        String url = catalogUrl()+"upc/"+UPC;
         dialog.show();
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>()
@@ -209,7 +209,7 @@ public class MedicineActivity extends AppCompatActivity {
      * The term is URL-encoded, so spaces and symbols in a medicine name are passed through safely.
      */
     public void getProductListBySearch(String input){
-        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("catalog_url", "https://api.pharmacy-catalog.example/public/api/")+"search?term="+Uri.encode(input);
+        String url = catalogUrl()+"search?term="+Uri.encode(input);
         dialog.show();
         final JsonArrayRequest getRequest =
                 new JsonArrayRequest(Request.Method.GET, url,null,
@@ -256,6 +256,11 @@ public class MedicineActivity extends AppCompatActivity {
                 }
         );
         queue.add(getRequest);
+    }
+
+    // The catalogue's base address, a setting that defaults to the real service.
+    private String catalogUrl(){
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("catalog_url", "https://api.pharmacy-catalog.example/public/api/");
     }
 
     /**

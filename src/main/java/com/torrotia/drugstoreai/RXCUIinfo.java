@@ -43,7 +43,7 @@ public class RXCUIinfo {
         dialog = new ProgressDialog(context);
         dialog.setMessage("Loading");
         dialog.show();
-        String url = PreferenceManager.getDefaultSharedPreferences(context).getString("rxnav_url", "https://rxnav.nlm.nih.gov/")+"REST/RxTerms/rxcui/"+this.rxcui+"/allinfo.json";
+        String url = rxnavUrl()+"REST/RxTerms/rxcui/"+this.rxcui+"/allinfo.json";
         JsonObjectRequest getRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>()
                 {
@@ -89,7 +89,7 @@ public class RXCUIinfo {
         dialog = new ProgressDialog(context);
         dialog.setMessage("Loading");
         dialog.show();
-        String url = PreferenceManager.getDefaultSharedPreferences(context).getString("rxnav_url", "https://rxnav.nlm.nih.gov/")+"REST/interaction/interaction.json?rxcui="+rxcui;
+        String url = rxnavUrl()+"REST/interaction/interaction.json?rxcui="+rxcui;
         JsonObjectRequest getRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>()
                 {
@@ -138,6 +138,11 @@ public class RXCUIinfo {
         );
         queue.add(getRequest);
         return interactions;
+    }
+
+    // RxNav's base address, a setting that defaults to the real service.
+    private String rxnavUrl(){
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("rxnav_url", "https://rxnav.nlm.nih.gov/");
     }
 
     class AllInfo{
