@@ -148,7 +148,8 @@ public class DialogFragment extends Dialog implements
     }
 
     /**
-     * Builds a fresh Volley queue for each call. The id is appended to the path without encoding.
+     * Builds a fresh Volley queue for each call and stops it once the reply or error arrives. The
+     * id is appended to the path without encoding.
      */
     private void getInteractions(String dpd_id) {
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
@@ -159,6 +160,7 @@ public class DialogFragment extends Dialog implements
 
                     @Override
                     public void onResponse(final JSONArray response) {
+                        requestQueue.stop();
                         // Kept for onClick, which saves every returned interaction, not only the
                         // ones shown.
                         jArray = response;
@@ -218,6 +220,7 @@ public class DialogFragment extends Dialog implements
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
                         avi.smoothToHide();
                         add.setVisibility(View.VISIBLE);

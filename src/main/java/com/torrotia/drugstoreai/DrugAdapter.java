@@ -166,10 +166,14 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
                 if(interactionsDrugName.toString().length()>2) {
                     txt_description.setText(interactionsDrugName.toString().substring(0, interactionsDrugName.length() - 2));
                     img_interaction.setVisibility(View.VISIBLE);
-                    // The tag passes the interaction text to the click handler. A recycled view
-                    // keeps its old tag and icon, because nothing clears them here.
+                    // The tag passes the interaction text to the click handler.
                     layout.setTag(interactionsDescription.toString());
                     Log.i("interactionsDescripton", layout.getTag().toString());
+                } else {
+                    // A recycled card drops the text, icon and tag of the product it showed before.
+                    txt_description.setText("");
+                    img_interaction.setVisibility(View.GONE);
+                    layout.setTag(null);
                 }
             }
         };

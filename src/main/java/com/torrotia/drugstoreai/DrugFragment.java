@@ -22,6 +22,7 @@ public class DrugFragment extends Fragment {
     AppDatabase database;
     View view;
     ProgressDialog dialog;
+    GetDrugs getDrugs;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_drug_list, container, false);
@@ -29,8 +30,18 @@ public class DrugFragment extends Fragment {
         dialog.setMessage("Loading, please wait.");
         // The database is fetched here, before the task starts, because doInBackground needs it.
         database = AppDatabase.getDatabase(getContext(), new AppExecutors());
-        new GetDrugs().execute();
+        getDrugs = new GetDrugs();
+        getDrugs.execute();
         return view;
+    }
+
+    // A rotation or leaving the screen destroys this view while the query may still run: its
+    // result is dropped and the dialog closed, and the next view runs the query again.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getDrugs.cancel(false);
+        dialog.dismiss();
     }
 
     private class GetDrugs extends AsyncTask<Void, Void, List<Products> > {
@@ -43,7 +54,7 @@ public class DrugFragment extends Fragment {
             return database.productDao().getAllProduct();
         }
         /**
-         * Runs on the main thread. getContext() is null if the fragment is detached by then.
+         * Runs on the main thread, and not at all once onDestroyView has cancelled the task.
          */
         @Override protected void onPostExecute(List<Products> y) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -202,6 +202,7 @@ public class MedicineActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(MedicineActivity.this,"No results found!\nPlease try searching by name of the medicine.",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -243,6 +244,7 @@ public class MedicineActivity extends AppCompatActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 dialog.dismiss();
+                                Toast.makeText(MedicineActivity.this, "Search Error" ,Toast.LENGTH_SHORT).show();
                             }
                         }
                     },

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.android.volley.ParseError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -24,7 +25,6 @@ import org.json.JSONObject;
 public class RXCUIinfo {
     private RequestQueue queue;
     private Context context;
-    private ProgressDialog dialog;
     private String rxcui;
     private AllInfo allInfo;
     private List<Interactions> interactions;
@@ -36,11 +36,11 @@ public class RXCUIinfo {
     }
 
     /**
-     * Returns at once, before the request finishes. The result is only filled in by the callback,
-     * so the first call returns null and later calls return the previous result.
+     * Returns at once; the info is handed to listener when the response arrives, and a failed
+     * request or an unreadable response goes to errorListener.
      */
-    public AllInfo getInfo(){
-        dialog = new ProgressDialog(context);
+    public void getInfo(final Response.Listener<AllInfo> listener, final Response.ErrorListener errorListener){
+        final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage("Loading");
         dialog.show();
         String url = rxnavUrl()+"REST/RxTerms/rxcui/"+this.rxcui+"/allinfo.json";
@@ -51,8 +51,8 @@ public class RXCUIinfo {
                     public void onResponse(JSONObject response) {
                         try {
                             VolleyLog.v("Response:%n %s", response.toString(4));
-                            // Any missing property makes the whole parse fail, and allInfo keeps
-                            // its old value.
+                            // Any missing property makes the whole parse fail, which goes to
+                            // errorListener.
                             JSONObject jsonObject = response.getJSONObject("rxtermsProperties");
                             String brandName = jsonObject.getString("brandName");
                             String displayName = jsonObject.getString("displayName");
@@ -63,9 +63,11 @@ public class RXCUIinfo {
                             String rxnormDoseForm = jsonObject.getString("rxnormDoseForm");
                             allInfo = new AllInfo(brandName,displayName,fullName,strength,rxtermsDoseForm,route,rxnormDoseForm);
                             dialog.dismiss();
+                            listener.onResponse(allInfo);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             dialog.dismiss();
+                            errorListener.onErrorResponse(new ParseError(e));
                         }
                     }
                 },
@@ -73,20 +75,20 @@ public class RXCUIinfo {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.e("Error: ", error.getMessage());
+                        VolleyLog.e("Error: %s", error.getMessage());
                         dialog.dismiss();
+                        errorListener.onErrorResponse(error);
                     }
                 }
         );
         queue.add(getRequest);
-        return allInfo;
     }
 
     /**
-     * Like getInfo, this returns the list as it was before the request completes.
+     * Like getInfo, this hands the list to listener when the request completes.
      */
-    public List<Interactions> getInteractions(){
-        dialog = new ProgressDialog(context);
+    public void getInteractions(final Response.Listener<List<Interactions>> listener, final Response.ErrorListener errorListener){
+        final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage("Loading");
         dialog.show();
         String url = rxnavUrl()+"REST/interaction/interaction.json?rxcui="+rxcui;
@@ -109,7 +111,8 @@ public class RXCUIinfo {
                             for (int i=0; i<jsonArray.length(); i++){
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 // Index 1 is the second concept of each pair, taken as the other
-                                // drug. A pair with fewer entries throws and ends the loop.
+                                // drug. A pair with fewer entries throws, which goes to
+                                // errorListener.
                                 JSONObject minConceptItem = object.getJSONArray("interactionConcept")
                                         .getJSONObject(1)
                                         .getJSONObject("minConceptItem");
@@ -121,9 +124,11 @@ public class RXCUIinfo {
                                 interactions.add(new Interactions(name,rxcui,description,severity));
                             }
                             dialog.dismiss();
+                            listener.onResponse(interactions);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             dialog.dismiss();
+                            errorListener.onErrorResponse(new ParseError(e));
                         }
                     }
                 },
@@ -131,13 +136,13 @@ public class RXCUIinfo {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.e("Error: ", error.getMessage());
+                        VolleyLog.e("Error: %s", error.getMessage());
                         dialog.dismiss();
+                        errorListener.onErrorResponse(error);
                     }
                 }
         );
         queue.add(getRequest);
-        return interactions;
     }
 
     // RxNav's base address, a setting that defaults to the real service.

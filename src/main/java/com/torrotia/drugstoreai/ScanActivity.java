@@ -20,6 +20,8 @@ import java.util.List;
 public class ScanActivity extends AppCompatActivity implements BarcodeReader.BarcodeReaderListener {
     ImageButton torchButton;
     BarcodeReader barcodeReader;
+    // Set by the first detection, so the reader's repeated reports of one barcode open one screen.
+    volatile boolean scanned;
     private static final int PERMISSION_REQUEST_CAMERA = 1;
 
 
@@ -44,13 +46,22 @@ public class ScanActivity extends AppCompatActivity implements BarcodeReader.Bar
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        scanned = false;
+    }
+
+    @Override
     public void onScanned(Barcode barcode) {
+        if (scanned) {
+            return;
+        }
+        scanned = true;
         barcodeReader.playBeep();
         Intent intent = new Intent(ScanActivity.this, MedicineActivity.class);
         // displayValue is sent as the "upc" extra, and MedicineActivity pads it to 14 digits.
         intent.putExtra("upc", barcode.displayValue);
         intent.putExtra("from", "scan");
-        // A new activity is started for every detection event the reader reports.
         startActivity(intent);
     }
 

@@ -2,10 +2,12 @@ package com.torrotia.drugstoreai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,10 +17,16 @@ import android.widget.TextView;
 import com.torrotia.drugstoreai.db.entity.Interactions;
 import com.torrotia.drugstoreai.db.entity.Products;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 // A tall screen, so that every card is laid out at once.
 @Config(qualifiers = "h1600dp")
@@ -103,6 +111,21 @@ public class DrugListTest extends AppTestCase {
     }
 
     @Test
+    public void aCardBoundAgainToAProductWithoutInteractionsDropsTheFormerOnes() throws Exception {
+        saveInteractingPair();
+        save("1003", "Cold Relief", "Powder", "", "[" + drug("Paracetamol", "Pain", "Liver", "DB00316") + "]", 300);
+        RecyclerView list = list(3);
+        View card = list.getChildAt(2);
+        waitFor(() -> card.findViewById(R.id.img).getVisibility() == View.VISIBLE);
+
+        ((DrugAdapter) list.getAdapter()).bindViewHolder((DrugAdapter.ViewHolder) list.getChildViewHolder(card), 0);
+        waitFor(() -> card.findViewById(R.id.img).getVisibility() == View.GONE);
+        assertEquals("Cold Relief", text(card, R.id.txt_name));
+        assertEquals("", text(card, R.id.txt_description));
+        assertNull(card.getTag());
+    }
+
+    @Test
     public void tappingACardShowsItsDetails() throws Exception {
         saveInteractingPair();
         save("1003", "Ibuprofen Kids Suspension", "Suspension", "Not for infants", "[" + IBUPROFEN + "]", 300);
@@ -139,6 +162,22 @@ public class DrugListTest extends AppTestCase {
         assertEquals("Aspirin Capsules", text(list.getChildAt(0), R.id.txt_name));
         assertTrue(onDisk(() -> database().productDao().getProduct("1001")).isEmpty());
         assertEquals(1, (int) onDisk(() -> database().interactionDao().getAllInteractions().size()));
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheListLoadsClosesTheDialogAndDropsTheResult() throws Exception {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View empty = controller.get().findViewById(R.id.empty);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        onDisk(queued.get(0));
+        waitFor(() -> true);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
