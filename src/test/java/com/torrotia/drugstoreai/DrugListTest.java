@@ -94,7 +94,7 @@ public class DrugListTest extends AppTestCase {
     }
 
     @Test
-    public void cardsShowOnlyInteractionsWithOtherSavedProducts() throws Exception {
+    public void cardsShowOnlyInteractionsWithOtherSavedProductsAndDropThemWhenBoundAgain() throws Exception {
         saveInteractingPair();
         save("1003", "Cold Relief", "Powder", "", "[" + drug("Paracetamol", "Pain", "Liver", "DB00316") + "]", 300);
         RecyclerView list = list(3);
@@ -108,21 +108,13 @@ public class DrugListTest extends AppTestCase {
         View cold = list.getChildAt(0);
         assertEquals("", text(cold, R.id.txt_description));
         assertEquals(View.GONE, cold.findViewById(R.id.img).getVisibility());
-    }
 
-    @Test
-    public void aCardBoundAgainToAProductWithoutInteractionsDropsTheFormerOnes() throws Exception {
-        saveInteractingPair();
-        save("1003", "Cold Relief", "Powder", "", "[" + drug("Paracetamol", "Pain", "Liver", "DB00316") + "]", 300);
-        RecyclerView list = list(3);
-        View card = list.getChildAt(2);
-        waitFor(() -> card.findViewById(R.id.img).getVisibility() == View.VISIBLE);
-
-        ((DrugAdapter) list.getAdapter()).bindViewHolder((DrugAdapter.ViewHolder) list.getChildViewHolder(card), 0);
-        waitFor(() -> card.findViewById(R.id.img).getVisibility() == View.GONE);
-        assertEquals("Cold Relief", text(card, R.id.txt_name));
-        assertEquals("", text(card, R.id.txt_description));
-        assertNull(card.getTag());
+        // A recycled card, bound to a product without interactions.
+        ((DrugAdapter) list.getAdapter()).bindViewHolder((DrugAdapter.ViewHolder) list.getChildViewHolder(warfarin), 0);
+        waitFor(() -> warfarin.findViewById(R.id.img).getVisibility() == View.GONE);
+        assertEquals("Cold Relief", text(warfarin, R.id.txt_name));
+        assertEquals("", text(warfarin, R.id.txt_description));
+        assertNull(warfarin.getTag());
     }
 
     @Test
