@@ -71,7 +71,7 @@ public class MedicineActivity extends AppCompatActivity {
             }
             else if (bundle.getString("from", "").equals("scan")){
                 search.setVisibility(View.GONE);
-                getPorductInfoByUPC();
+                getProductInfoByUPC();
             }
         }
 
@@ -94,7 +94,7 @@ public class MedicineActivity extends AppCompatActivity {
      * Looks up the scanned code. The reply either holds a full "product" object, which is shown
      * directly, or only a "name", which falls back to a name search.
      */
-    public void getPorductInfoByUPC(){
+    public void getProductInfoByUPC(){
         // Pad the scanned code to 14 digits with leading zeros
         String UPC = String.format("%14s", upc).replace(' ','0');
         // Example: a 12-digit code "012345678905" becomes "00012345678905" after the padding
