@@ -85,11 +85,11 @@ public class DialogFragment extends Dialog implements
         txt_interaction = (TextView) findViewById(R.id.txt_interaction);
         TextView txt_indication = (TextView) findViewById(R.id.txt_purpose);
 
-        List<String> travelerList = new ArrayList<>();
+        List<String> genericNames = new ArrayList<>();
         // Add data to the list
         for(int i =0; i< drugs.length();i++){
             try {
-                travelerList.add(drugs.getJSONObject(i).getString("generic_name"));
+                genericNames.add(drugs.getJSONObject(i).getString("generic_name"));
                 indication += drugs.getJSONObject(i).getString("indication") + "\n";
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -100,7 +100,7 @@ public class DialogFragment extends Dialog implements
         // request and the background lookup finish.
         getInteractions(dpdId);
         txt_name.setText(brandName);
-        txt_generic_name.setText(TextUtils.join(", ", travelerList));
+        txt_generic_name.setText(TextUtils.join(", ", genericNames));
         txt_indication.setText(indication);
     }
 
@@ -121,7 +121,7 @@ public class DialogFragment extends Dialog implements
                     jsonobject = jArray.getJSONObject(j);
                     // The element's own drugbank_id is read, but the row is keyed by this dialog's
                     // dpdId. The field read here goes into the second column.
-                    final String dpd_id = jsonobject.getString("drugbank_id");
+                    final String drugId = jsonobject.getString("drugbank_id");
                     final String interaction_id = jsonobject.getString("interaction_drug_id");
                     final String interaction_name = jsonobject.getString("name");
                     final String interaction_description = jsonobject.getString("description");
@@ -130,7 +130,7 @@ public class DialogFragment extends Dialog implements
                     final AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void[] param) {
-                            database.interactionDao().addInteraction(new Interactions(dpdId, dpd_id, interaction_id, interaction_name, interaction_description));
+                            database.interactionDao().addInteraction(new Interactions(dpdId, drugId, interaction_id, interaction_name, interaction_description));
                             dismiss();
                             return null;
                         }
@@ -173,7 +173,7 @@ public class DialogFragment extends Dialog implements
                                 try {
                                     for (int i = 0; i < response.length(); i++) {
                                         JSONObject jObject = response.getJSONObject(i);
-                                        String dpd_id = jObject.getString("interaction_drug_id");
+                                        String interactionDrugId = jObject.getString("interaction_drug_id");
                                         String interaction_name = jObject.getString("name");
                                         String interaction_description = jObject.getString("description");
                                         // An interaction is shown once for each saved product that
@@ -181,13 +181,13 @@ public class DialogFragment extends Dialog implements
                                         // scan of that one product's ingredients. Two saved
                                         // products with the same drug show the line twice.
                                         for(int m=0;m<products.size();m++) {
-                                            JSONArray imednull_med = new JSONArray(products.get(m).drugs);
-                                            for (int n = 0; n < imednull_med.length(); n++) {
-                                                String dpdid = imednull_med.getJSONObject(n).getString("drugbank_id");
-                                                // matches treats dpd_id as a regex that must cover
+                                            JSONArray productDrugs = new JSONArray(products.get(m).drugs);
+                                            for (int n = 0; n < productDrugs.length(); n++) {
+                                                String drugId = productDrugs.getJSONObject(n).getString("drugbank_id");
+                                                // matches treats interactionDrugId as a regex that must cover
                                                 // the whole id. For plain alphanumeric ids this
                                                 // works the same as equals.
-                                                if(dpdid.matches(dpd_id)) {
+                                                if(drugId.matches(interactionDrugId)) {
                                                     // Appends to a field, so a second run would add
                                                     // duplicates. Each line starts with a newline, so
                                                     // the text begins with a blank line.

@@ -179,7 +179,7 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
         };
         asyncTask.execute();
         JSONArray jArray = null;
-        List<String> casesNameList = new ArrayList<>();
+        List<String> genericNames = new ArrayList<>();
         try {
             jArray = new JSONArray(mProducts.get(position).drugs);
         } catch (JSONException e) {
@@ -191,7 +191,7 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
         for(int i =0; i< jArray.length();i++){
             try {
                 String generic_name = jArray.getJSONObject(i).getString("generic_name");
-                casesNameList.add(generic_name);
+                genericNames.add(generic_name);
                 indication = indication.concat("\n" + generic_name +" : "+ jArray.getJSONObject(i).getString("indication"));
                 warning = warning.concat("\n" + jArray.getJSONObject(i).getString("warning"));
             } catch (JSONException e) {
@@ -200,9 +200,9 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
         }
         // A non-empty risk replaces all ingredient warnings. It does not add to them.
         warning = mProducts.get(position).risk.isEmpty() ? warning : "\n"+mProducts.get(position).risk;
-        final String imed_name = mProducts.get(position).brand_name;
-        txt_name.setText(imed_name);
-        txt_generic_name.setText(TextUtils.join(", ", casesNameList));
+        final String brandName = mProducts.get(position).brand_name;
+        txt_name.setText(brandName);
+        txt_generic_name.setText(TextUtils.join(", ", genericNames));
         txt_strength.setText(mProducts.get(position).strength);
         // Checks in order, so a form mentioning both capsule and tablet gets the capsule image.
         // Forms that match nothing get the default image.
@@ -239,7 +239,7 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
                     dataToShow.append("\n\nWarnings:\n").append(finalWarning);
                 dataToShow.append("\n\nDisclaimer:\n").append("\nThis app is made for educational and testing purposes, please contact your health care professionals for further details.");
                 builder = new AlertDialog.Builder(mContext);
-                builder.setTitle(imed_name);
+                builder.setTitle(brandName);
                 builder.setMessage(dataToShow);
                 builder.setCancelable(true);
                 builder.setPositiveButton(mContext.getString(android.R.string.ok), new DialogInterface.OnClickListener() {

@@ -50,20 +50,20 @@ public class DrugFragment extends Fragment {
             // starts.
             dialog.show();
         }
-        @Override protected List<Products>  doInBackground(Void... x) {
+        @Override protected List<Products>  doInBackground(Void... voids) {
             return database.productDao().getAllProduct();
         }
         /**
          * Runs on the main thread, and not at all once onDestroyView has cancelled the task.
          */
-        @Override protected void onPostExecute(List<Products> y) {
+        @Override protected void onPostExecute(List<Products> products) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             // The empty-state view is only ever shown, never hidden again. The adapter is still
             // attached so a later list can fill it.
-            if(y.size()==0){
+            if(products.size()==0){
                 view.findViewById(R.id.empty).setVisibility(View.VISIBLE);
             }
-            DrugAdapter adapter = new DrugAdapter(getContext(),y);
+            DrugAdapter adapter = new DrugAdapter(getContext(),products);
             RecyclerView recyclerView = ((RecyclerView)view.findViewById(R.id.list));
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);

@@ -50,7 +50,7 @@ public class SearchListAdapter extends ArrayAdapter<MedicineActivity.Medicine> {
             public void onClick(View view) {
                 // The brand name and the raw ingredient JSON are passed to the dialog as its title
                 // and contents.
-                String productDate = medicine.brandName;
+                String brandName = medicine.brandName;
                 String ingredients = medicine.drugs;
                 DialogFragment manualAdd = new DialogFragment(getContext(), new DialogFragment.OnClick() {
                     @Override
@@ -72,7 +72,7 @@ public class SearchListAdapter extends ArrayAdapter<MedicineActivity.Medicine> {
                         }.execute();
 
                     }
-                },productDate,ingredients, medicine.dpdId, database);
+                },brandName,ingredients, medicine.dpdId, database);
                 Objects.requireNonNull(manualAdd.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 manualAdd.show();
             }
