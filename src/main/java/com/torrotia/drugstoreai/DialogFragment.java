@@ -71,19 +71,19 @@ public class DialogFragment extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fragment_dialog);
-        add = (RelativeLayout) findViewById(R.id.tv_tryagain);
+        add = findViewById(R.id.tv_tryagain);
         add.setOnClickListener(this);
         add.setVisibility(View.GONE);
         // Replaces the database passed to the constructor, so every later query runs on the one
         // returned here.
         database = AppDatabase.getDatabase(getContext(), new AppExecutors());
-        avi = (AVLoadingIndicatorView) findViewById(R.id.indicator);
+        avi = findViewById(R.id.indicator);
         avi.smoothToShow();
 
-        TextView txt_name = (TextView) findViewById(R.id.txt_name);
-        TextView txt_generic_name = (TextView) findViewById(R.id.txt_generic_name);
-        txt_interaction = (TextView) findViewById(R.id.txt_interaction);
-        TextView txt_indication = (TextView) findViewById(R.id.txt_purpose);
+        TextView txt_name = findViewById(R.id.txt_name);
+        TextView txt_generic_name = findViewById(R.id.txt_generic_name);
+        txt_interaction = findViewById(R.id.txt_interaction);
+        TextView txt_indication = findViewById(R.id.txt_purpose);
 
         List<String> genericNames = new ArrayList<>();
         // Add data to the list
@@ -116,9 +116,8 @@ public class DialogFragment extends Dialog implements
         onClick.onClick();
         if (jArray != null) {
             for (int j = 0; j < jArray.length(); j++) {
-                JSONObject jsonobject = null;
                 try {
-                    jsonobject = jArray.getJSONObject(j);
+                    JSONObject jsonobject = jArray.getJSONObject(j);
                     // The element's own drugbank_id is read, but the row is keyed by this dialog's
                     // dpdId. The field read here goes into the second column.
                     final String drugId = jsonobject.getString("drugbank_id");

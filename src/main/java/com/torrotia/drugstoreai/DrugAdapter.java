@@ -55,7 +55,7 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
         ViewHolder(CardView cardView) {
             super(cardView);
             mCardView = cardView;
-            remove = (ImageButton)mCardView.findViewById(R.id.remove);
+            remove = mCardView.findViewById(R.id.remove);
             remove.setOnClickListener(this);
         }
         @Override
@@ -104,20 +104,19 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_med,parent,false);
 
-        ViewHolder viewHolder = new ViewHolder((CardView)v);
-        return viewHolder;
+        return new ViewHolder((CardView)v);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         CardView layout = holder.mCardView;
-        final TextView txt_name = (TextView) layout.findViewById(R.id.txt_name);
-        final TextView txt_generic_name = (TextView) layout.findViewById(R.id.txt_generic_name);
-        final TextView txt_description = (TextView) layout.findViewById(R.id.txt_description);
-        final TextView txt_indication = (TextView) layout.findViewById(R.id.txt_purpose);
-        final TextView txt_strength = (TextView) layout.findViewById(R.id.strength);
-        final ImageView img_drug = (ImageView) layout.findViewById(R.id.imageDrug);
-        final ImageView img_interaction = (ImageView) layout.findViewById(R.id.img);
+        final TextView txt_name = layout.findViewById(R.id.txt_name);
+        final TextView txt_generic_name = layout.findViewById(R.id.txt_generic_name);
+        final TextView txt_description = layout.findViewById(R.id.txt_description);
+        final TextView txt_indication = layout.findViewById(R.id.txt_purpose);
+        final TextView txt_strength = layout.findViewById(R.id.strength);
+        final ImageView img_drug = layout.findViewById(R.id.imageDrug);
+        final ImageView img_interaction = layout.findViewById(R.id.img);
         // The position is captured now and checked again in the background task, because the list
         // may shrink before the task runs.
         final int index = holder.getPosition();

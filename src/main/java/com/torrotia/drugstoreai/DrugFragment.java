@@ -64,7 +64,7 @@ public class DrugFragment extends Fragment {
                 view.findViewById(R.id.empty).setVisibility(View.VISIBLE);
             }
             DrugAdapter adapter = new DrugAdapter(getContext(),products);
-            RecyclerView recyclerView = ((RecyclerView)view.findViewById(R.id.list));
+            RecyclerView recyclerView = view.findViewById(R.id.list);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
             dialog.dismiss();

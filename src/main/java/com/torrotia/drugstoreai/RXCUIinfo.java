@@ -107,7 +107,6 @@ public class RXCUIinfo {
                                     .getJSONObject(0)
                                     .getJSONArray("interactionPair");
                             interactions = new ArrayList<>();
-                            interactions.clear();
                             for (int i=0; i<jsonArray.length(); i++){
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 // Index 1 is the second concept of each pair, taken as the other
