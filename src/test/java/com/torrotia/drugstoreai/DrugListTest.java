@@ -47,7 +47,7 @@ public class DrugListTest extends AppTestCase {
         onDisk(() -> database().productDao().addProduct(product));
     }
 
-    // Warfarin and aspirin, saved as the save job stores them, each with its interactions.
+    // Warfarin and aspirin, saved as the product dialog stores them, each with its interactions.
     private void saveInteractingPair() throws Exception {
         save("1001", "Warfarin Tablets", "Tablet", "", "[" + WARFARIN + "]", 100);
         save("1002", "Aspirin Capsules", "Capsule", "", "[" + ASPIRIN + "]", 200);
