@@ -26,8 +26,6 @@ public class RXCUIinfo {
     private RequestQueue queue;
     private Context context;
     private String rxcui;
-    private AllInfo allInfo;
-    private List<Interactions> interactions;
 
     RXCUIinfo(Context context, String rxcui){
         this.context = context;
@@ -61,7 +59,7 @@ public class RXCUIinfo {
                             String rxtermsDoseForm = jsonObject.getString("rxtermsDoseForm");
                             String route = jsonObject.getString("route");
                             String rxnormDoseForm = jsonObject.getString("rxnormDoseForm");
-                            allInfo = new AllInfo(brandName,displayName,fullName,strength,rxtermsDoseForm,route,rxnormDoseForm);
+                            AllInfo allInfo = new AllInfo(brandName,displayName,fullName,strength,rxtermsDoseForm,route,rxnormDoseForm);
                             dialog.dismiss();
                             listener.onResponse(allInfo);
                         } catch (JSONException e) {
@@ -106,7 +104,7 @@ public class RXCUIinfo {
                                     .getJSONArray("interactionType")
                                     .getJSONObject(0)
                                     .getJSONArray("interactionPair");
-                            interactions = new ArrayList<>();
+                            List<Interactions> interactions = new ArrayList<>();
                             for (int i=0; i<jsonArray.length(); i++){
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 // Index 1 is the second concept of each pair, taken as the other
