@@ -183,9 +183,9 @@ public class DialogFragment extends Dialog implements
                                             JSONArray productDrugs = new JSONArray(products.get(m).drugs);
                                             for (int n = 0; n < productDrugs.length(); n++) {
                                                 String drugId = productDrugs.getJSONObject(n).getString("drugbank_id");
-                                                // matches treats interactionDrugId as a regex that must cover
-                                                // the whole id. For plain alphanumeric ids this
-                                                // works the same as equals.
+                                                // matches treats interactionDrugId as a regex
+                                                // that must cover the whole id. For plain
+                                                // alphanumeric ids this works the same as equals.
                                                 if(drugId.matches(interactionDrugId)) {
                                                     // Appends to a field, so a second run would add
                                                     // duplicates. Each line starts with a newline, so
